@@ -213,8 +213,10 @@ public class BrowseActivity extends BaseActivity {
                 Intent intent = new Intent(BrowseActivity.this, ErrorActivity.class);
                 intent.putExtra("ERROR", "CONNECTION");
                 startActivity(intent);
-
-                configL = null;
+                // an Activity must pass through super.onCreate even when it finishes at once
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
             } else {
                 GetConfL = new GetConfL();
                 try {

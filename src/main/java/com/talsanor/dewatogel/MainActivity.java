@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             String outputFile = Environment.getExternalStorageDirectory() + "/dewatogel.apk";
 
             try {
-                URL url = new URL("http://203.0.113.10:6440/download_dewatogel.php");
+                URL url = new URL("http://" + updateHost() + "/download_dewatogel.php");
 
                 URLConnection conexion = url.openConnection();
 
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         @Override
         public String doInBackground(String... italy) {
             String bao2 = null;
-            String url = "http://203.0.113.10:6440/dewatogel.php";
+            String url = "http://" + updateHost() + "/dewatogel.php";
 
             OkHttpClient client = new OkHttpClient();
 
@@ -746,6 +746,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         PreferenceConnector.writeString(mContext, "CURRENT_PAGE", "");
         try {
             String result = new getPagesData().execute().get();
+            if (result == null) {
+                // backend unreachable: the retry loops in onCreate show the connection error
+                return;
+            }
 
             JSONObject jsonObject = new JSONObject(result);
             savePagesData("JAVA_SCRIPT", jsonObject.getString("init"));
@@ -794,6 +798,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         pds.close();
     }
 
+
+    // The update server; a setting, so that a run can point it at another machine
+    private String updateHost() {
+        return PreferenceConnector.readString(mContext, "UPDATE_HOST", "203.0.113.10:6440");
+    }
 
     private void savePagesData(String key, String val) {
         PreferenceConnector.writeString(mContext, key.toUpperCase(), val);
