@@ -10,6 +10,7 @@ import com.talsanor.dewatogel.utils.PreferenceConnector;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -36,6 +37,14 @@ public abstract class AppTest {
         // an installed app is signed
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
+    }
+
+    /**
+     * Runs the splash, which stores the backend's pages and pools and the default bottom items.
+     */
+    protected void splash() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceConnector.writeString(app, "USERNAME", "player1");
     }
 
     /**
