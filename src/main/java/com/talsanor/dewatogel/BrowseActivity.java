@@ -634,7 +634,7 @@ public class BrowseActivity extends BaseActivity {
 
     private void NotifTurn() {
         SharedPreferences perm = getSharedPreferences("true", 0);
-        NotifPermission = perm.getString("PERMISSON", "true");
+        NotifPermission = perm.getString("PERMISSON", "false");
         SharedPreferences.Editor PERM = perm.edit();
         if (Objects.equals(NotifPermission, "false")) {
             PERM.putString("PERMISSON", "true");

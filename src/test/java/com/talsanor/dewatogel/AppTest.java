@@ -48,13 +48,13 @@ public abstract class AppTest {
     }
 
     /**
-     * The next activity that the given one started, past the permission request.
+     * The next activity that the given one started, past permission requests.
      */
     protected static Intent nextStarted(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && String.valueOf(intent.getAction()).endsWith("REQUEST_PERMISSIONS"));
         return intent;
     }
 
