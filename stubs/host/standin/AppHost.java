@@ -4,8 +4,10 @@ package standin;
 // the backend stand-in, initialises FirebaseApp, gives the installed package its signature,
 // points the update host at this machine, launches MainActivity as the launcher does, lets the
 // splash's 5 seconds pass and follows to the login screen; given -Dlogin.user and
-// -Dlogin.password, it types them in and follows to the browser screen. It prints the text that
-// each screen shows and writes a PNG of each under target/screens/.
+// -Dlogin.password, it types them in and follows to the browser screen; given -Dpush.title (and
+// -Dpush.body) too, it hands the push service a message for that user, as Firebase would, and
+// opens the notification list from the toolbar. It prints the text that each screen shows and
+// writes a PNG of each under target/screens/.
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,10 +23,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talsanor.dewatogel.BrowseActivity;
 import com.talsanor.dewatogel.MainActivity;
 import com.talsanor.dewatogel.R;
+import com.talsanor.dewatogel.google.FireBaseMessaging;
 import com.talsanor.dewatogel.utils.PreferenceConnector;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    private static int screens;
 
     @Test
     public void start() throws Exception {
@@ -64,6 +71,17 @@ public class AppHost {
             ((EditText) screen.findViewById(R.id.edt_username)).setText(user);
             ((EditText) screen.findViewById(R.id.edt_password)).setText(System.getProperty("login.password", ""));
             screen.findViewById(R.id.btn_login).performClick();
+            screen = show(follow(screen));
+        }
+        String push = System.getProperty("push.title");
+        if (push != null && screen instanceof BrowseActivity) {
+            Bundle data = new Bundle();
+            data.putString("title", push);
+            data.putString("body", System.getProperty("push.body", ""));
+            data.putString("target", user);
+            Robolectric.buildService(FireBaseMessaging.class).create().get().onMessageReceived(new RemoteMessage(data));
+            show(screen);
+            shadowOf(screen).clickMenuItem(R.id.menu_notif);
             show(follow(screen));
         }
         System.out.println("== the backend stand-in received ==");
@@ -93,7 +111,7 @@ public class AppHost {
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
+        File file = new File("target/screens/" + ++screens + "-" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -23,12 +23,11 @@ import java.util.ArrayList;
 public class CustomDrawerAdapter extends BaseAdapter {
     private final Context mContext;
     private final ArrayList<Navigation> navList;
-    private final DrawerLayout drawerLayout;
 
     public CustomDrawerAdapter(Context context, ArrayList<Navigation> navList, DrawerLayout drawerLayout) {
         this.mContext = context;
+        // BaseActivity closes the drawer itself after a click, so the adapter needs no more of it
         this.navList = navList;
-        this.drawerLayout = drawerLayout;
     }
 
     @Override
