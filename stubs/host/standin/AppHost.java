@@ -1,5 +1,3 @@
-package standin;
-
 // The start: the host's part around the app, as Android and the platform would do it. It starts
 // the backend stand-in, initialises FirebaseApp, gives the installed package its signature,
 // points the update host at this machine, launches MainActivity as the launcher does, lets the
@@ -8,6 +6,7 @@ package standin;
 // -Dpush.body) too, it hands the push service a message for that user, as Firebase would, and
 // opens the notification list from the toolbar. It prints the text that each screen shows and
 // writes a PNG of each under target/screens/.
+package standin;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,9 +1,8 @@
-package standin;
-
 // Stand-in for the app's backend servers: one small server on loopback (HTTP on port 80, HTTPS on
 // 443) that answers each call of the app from stubs/backend.json and keeps what the app posts.
 // The JVM maps the app's host names to 127.0.0.1 (stubs/hosts) and trusts the certificate that
 // the build makes.
+package standin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

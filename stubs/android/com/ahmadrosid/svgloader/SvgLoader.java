@@ -1,7 +1,6 @@
-package com.ahmadrosid.svgloader;
-
 // Stand-in for the SVG loader library, which no registry here serves: the members the app calls,
 // fetching the SVG off the main thread and rendering it with androidsvg.
+package com.ahmadrosid.svgloader;
 
 import android.app.Activity;
 import android.graphics.drawable.PictureDrawable;

@@ -1,7 +1,6 @@
-package com.livechatinc.inappchat;
-
 // Stand-in for the live chat library's chat window: the chat service can't be had here, so it
 // opens and shows the visitor name, group and licence that it was given.
+package com.livechatinc.inappchat;
 
 import android.app.Activity;
 import android.os.Bundle;
