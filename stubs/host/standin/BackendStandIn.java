@@ -172,12 +172,11 @@ public final class BackendStandIn {
     }
 
     /**
-     * The form the app parses: {"a.example,b.example"}.
+     * A set of quoted host names: {"a.example","b.example"}.
      */
     private static String hostList(String key) {
-        List<String> hosts = new ArrayList<>();
-        data.getAsJsonArray(key).forEach(host -> hosts.add(host.getAsString()));
-        return "{\"" + String.join(",", hosts) + "\"}";
+        String array = data.getAsJsonArray(key).toString();
+        return "{" + array.substring(1, array.length() - 1) + "}";
     }
 
     private static Map<String, String> query(String raw) {

@@ -428,12 +428,12 @@ public class BrowseActivity extends BaseActivity {
         String blocked = PreferenceConnector.readString(context, "BLOCKED_DOMAIN", "");
         String raw1 = blocked.replace("{\"", "");
         String raw2 = raw1.replace("\"}", "");
-        String[] blockeddmn = raw2.split(",");
+        String[] blockeddmn = formatArray(raw2);
 
         String allowed = PreferenceConnector.readString(context, "ALLOWED_DOMAIN", "");
         String raw3 = allowed.replace("{\"", "");
         String raw4 = raw3.replace("\"}", "");
-        satuandmn = raw4.split(",");
+        satuandmn = formatArray(raw4);
 
         try {
             domainapkpoker = new getExternalDomain().execute().get();

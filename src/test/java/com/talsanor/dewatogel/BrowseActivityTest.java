@@ -67,7 +67,7 @@ public class BrowseActivityTest extends AppTest {
         web(browse).loadUrl("https://www.portal.example/home.php");
 
         int reports = BackendStandIn.received("/report_web.php").size();
-        assertFalse(route(browse, "https://blocked.example/copy"));
+        assertFalse(route(browse, "https://copy.example/page"));
         assertEquals(PORTAL, shadowOf(web(browse)).getLastLoadedUrl());
         waitFor(() -> BackendStandIn.received("/report_web.php").size() > reports);
         List<String> received = BackendStandIn.received("/report_web.php");

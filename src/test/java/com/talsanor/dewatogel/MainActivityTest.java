@@ -49,8 +49,8 @@ public class MainActivityTest extends AppTest {
 
         assertEquals(BackendStandIn.data().get("init").getAsString(), PreferenceConnector.readString(app, "JAVA_SCRIPT", ""));
         assertEquals("https://www.portal.example/register.php", PreferenceConnector.readString(app, "REGISTER_URI", ""));
-        assertEquals("{\"blocked.example,copy.example\"}", PreferenceConnector.readString(app, "BLOCKED_DOMAIN", ""));
-        assertEquals("{\"www.portal.example,m.portal.example\"}", PreferenceConnector.readString(app, "ALLOWED_DOMAIN", ""));
+        assertEquals("{\"blocked.example\",\"copy.example\"}", PreferenceConnector.readString(app, "BLOCKED_DOMAIN", ""));
+        assertEquals("{\"www.portal.example\",\"m.portal.example\"}", PreferenceConnector.readString(app, "ALLOWED_DOMAIN", ""));
         waitFor(() -> BackendStandIn.received("/external/mime_device.php").stream().anyMatch(b -> b.contains("\"action\":\"register\"")));
         assertTrue(BackendStandIn.received("/external/mime_device.php").stream().anyMatch(b -> b.contains("\"action\":\"register\"")));
 
