@@ -1,11 +1,14 @@
 package com.talsanor.dewatogel;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talsanor.dewatogel.pojo.Notification;
 import com.talsanor.dewatogel.storage.notification.NotificationDataSource;
@@ -32,6 +35,8 @@ public class NotifActivity extends ScreenActivity {
         List<Notification> notifications = notifDb.getNotifications(username);
         notifDb.readAllNotif(username);
         notifDb.close();
+        // the screens below recount their badge
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("NewNotif").putExtra("isNew", true));
 
         ListView listNotif = findViewById(R.id.list_notif);
         listNotif.setAdapter(new ArrayAdapter<Notification>(this, android.R.layout.simple_list_item_2,

@@ -93,6 +93,8 @@ public class PushTest extends AppTest {
         receive("First", "player1", "info", "");
         receive("Second", "", "info", "");
         receive("Not mine", "player2", "info", "");
+        SettingsActivity below = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("2", badge(below).getText().toString());
 
         NotifActivity list = Robolectric.buildActivity(NotifActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.list_notif);
@@ -101,6 +103,7 @@ public class PushTest extends AppTest {
         assertEquals("First body", ((Notification) listView.getAdapter().getItem(1)).getInfo());
         assertEquals(0, unread());
         assertEquals(View.GONE, badge(list).getVisibility());
+        assertEquals(View.GONE, badge(below).getVisibility());
     }
 
     @Test
