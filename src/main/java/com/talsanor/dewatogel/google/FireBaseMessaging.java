@@ -46,7 +46,7 @@ public class FireBaseMessaging extends FirebaseMessagingService {
      */
     public static void getLastUser(String username) {
         if (username != null && username.equals(user)) {
-            user = null;
+            user = "";
         }
     }
 
@@ -78,7 +78,9 @@ public class FireBaseMessaging extends FirebaseMessagingService {
         dataSource.close();
 
         String target = values.getAsString("target");
-        if (isOn() && ("".equals(target) || target.equals(user))) {
+        // in a process that the push started, the user that BrowseActivity stored
+        String current = user != null ? user : PreferenceConnector.readString(this, "USERNAME", "");
+        if (isOn() && ("".equals(target) || target.equals(current))) {
             showNotification(values.getAsString("title"), values.getAsString("body"));
         }
 
