@@ -65,14 +65,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * A javascript: url that fills the portal's login form with both values and submits it.
+     * A WebView percent-decodes a javascript: url before it runs it, so "%" goes in as "%25".
      */
     static String loginPrompt(String username, String password) {
         return "javascript:(function(){"
                 + "var p=document.querySelector('input[type=password]');"
                 + "var f=p.form;"
                 + "var u=f.querySelector('input[type=text],input[type=email],input:not([type])');"
-                + "u.value=" + JSONObject.quote(username) + ";"
-                + "p.value=" + JSONObject.quote(password) + ";"
+                + "u.value=" + JSONObject.quote(username).replace("%", "%25") + ";"
+                + "p.value=" + JSONObject.quote(password).replace("%", "%25") + ";"
                 + "f.submit();})()";
     }
 }

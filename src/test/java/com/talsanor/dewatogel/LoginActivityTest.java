@@ -34,15 +34,15 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void loginOpensTheBrowserWithTheCredentials() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        fill(login, "player1", "se'cr\"et");
+        fill(login, "player1", "se'cr\"et%41");
 
         Intent browse = nextStarted(login);
         assertEquals(BrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals("player1", browse.getStringExtra("Username"));
-        assertEquals("se'cr\"et", browse.getStringExtra("Password"));
+        assertEquals("se'cr\"et%41", browse.getStringExtra("Password"));
         String prompt = browse.getStringExtra("loginprompt");
         assertTrue(prompt.startsWith("javascript:"));
-        assertTrue(prompt.contains("=\"player1\";") && prompt.contains("=\"se'cr\\\"et\";"));
+        assertTrue(prompt.contains("=\"player1\";") && prompt.contains("=\"se'cr\\\"et%2541\";"));
         assertTrue(login.isFinishing());
     }
 
