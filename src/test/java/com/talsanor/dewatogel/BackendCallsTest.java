@@ -1,5 +1,6 @@
 package com.talsanor.dewatogel;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.talsanor.dewatogel.network.ApiUtils;
@@ -55,7 +56,7 @@ public class BackendCallsTest extends AppTest {
     public void notificationDbReturnsTheUsersRowsAndTheOnesForEveryone() {
         DWTGDB db = new DWTGDB(app);
         db.openDatabase();
-        db.insertData("m1", "player1", "Mine", "b", "", "0", "", "info", "", "", "0", "2026-12-01");
+        long mine = db.insertData("m1", "player1", "Mine", "b", "", "0", "", "info", "", "", "0", "2026-12-01");
         db.insertData("m2", "", "Everyone", "b", "", "0", "", "info", "", "", "0", "2026-12-02");
         db.insertData("m3", "player2", "Theirs", "b", "", "0", "", "info", "", "", "0", "2026-12-03");
         DWTGDB.getUser("player1");
@@ -65,5 +66,9 @@ public class BackendCallsTest extends AppTest {
         cursor.moveToFirst();
         assertEquals("Everyone", cursor.getString(cursor.getColumnIndexOrThrow("title")));
         cursor.close();
+
+        ContentValues row = db.get(mine);
+        assertEquals("Mine", row.getAsString("title"));
+        assertEquals("b", row.getAsString("message"));
     }
 }

@@ -93,21 +93,30 @@ public class DWTGDB {
         // Counts unread rows. InsertNotif stores is_read as '0' and readednotif sets it to '1'.
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(idplayer)+" WHERE `is_read` = '0'", null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 
     public int CountAllNotif(Context ctx, String idplayer){
         db = ctx.openOrCreateDatabase("DWTGDB-1.db", Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(idplayer)+" WHERE 1", null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 
     public boolean isNotifEmpty(Context ctx, String idplayer){
         db = ctx.openOrCreateDatabase("DWTGDB-1.db", Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(idplayer), null);
         cursor.moveToFirst();
-        return (cursor.getInt(0) <= 0) ? true : false;
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return (count <= 0) ? true : false;
     }
 
     /**
@@ -117,14 +126,20 @@ public class DWTGDB {
         db = ctx.openOrCreateDatabase("DWTGDB-1.db", Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM "+notifTable(idplayer), null);
         cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
 
-        if(cursor.getInt(0) > 0){
+        if(count > 0){
             Cursor ids = db.rawQuery("SELECT `id` FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             ids.moveToFirst();
             if (ids == null) return 0;
-            return ids.getInt(0);
+            int id = ids.getInt(0);
+            ids.close();
+            db.close();
+            return id;
         }
         else{
+            db.close();
             return 0;
         }
     }
@@ -144,9 +159,12 @@ public class DWTGDB {
                             String messageID) throws Exception {
         db = ctx.openOrCreateDatabase("DWTGDB-1.db", Context.MODE_PRIVATE, null);
         // values are bound so quotes in the text cannot break the statement
-        db.execSQL("INSERT INTO "+notifTable(idplayer)+" (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
-                new Object[]{String.valueOf(idsorted), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(messageID)});
-        db.close();
+        try {
+            db.execSQL("INSERT INTO "+notifTable(idplayer)+" (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
+                    new Object[]{String.valueOf(idsorted), String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(messageID)});
+        } finally {
+            db.close();
+        }
     }
 
     /**
@@ -173,6 +191,8 @@ public class DWTGDB {
             list.add(sets);
             crs.moveToNext();
         }
+        crs.close();
+        db.close();
         return list;
     }
 
@@ -201,6 +221,8 @@ public class DWTGDB {
             list.add(sets);
             crs.moveToNext();
         }
+        crs.close();
+        db.close();
         return list;
     }
 
@@ -224,6 +246,7 @@ public class DWTGDB {
                crs.getString(3)
        };
 
+       crs.close();
        db.close();
 
        return values;
@@ -233,6 +256,7 @@ public class DWTGDB {
         db     = ctx.openOrCreateDatabase("DWTGDB-1.db", Context.MODE_PRIVATE, null);
         String updatedsql = "UPDATE "+notifTable(idplayer)+" SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(updatedsql);
+        db.close();
     }
     //endregion
 
@@ -323,14 +347,14 @@ public class DWTGDB {
 
         ContentValues cv = new ContentValues();
         Cursor cursor;
-        cursor = db.rawQuery("select _id, title, message, imageurl, date from " + "notification"
-                + " where _id = id", new String[] { String.valueOf(id) });
+        cursor = db.rawQuery("select _id, title, body, imgntf, date from " + "notification"
+                + " where _id = ?", new String[] { String.valueOf(id) });
 
         if (cursor.moveToNext()) {
             cv.put("id", cursor.getLong(0));
             cv.put("title", cursor.getString(1));
-            cv.put("message", cursor.getInt(2));
-            cv.put("imageurl", cursor.getInt(3));
+            cv.put("message", cursor.getString(2));
+            cv.put("imageurl", cursor.getString(3));
             cv.put("date", cursor.getString(4));
         }
 
