@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         }
                     }, 5000L);
                 }
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException | ExecutionException | NumberFormatException e) {
                 e.printStackTrace();
             }
         } else {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 if (codeversion < Integer.parseInt(new GetVersionNumber().execute().get())) {
                     alertVersion();
                 }
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException | ExecutionException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -327,14 +327,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setMessage("Yakin ingin keluar?");
         builder1.setCancelable(true);
         builder1.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                MainActivity.super.onBackPressed();
                 finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
@@ -353,6 +352,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     private boolean isNetworkUnAvailable() {
@@ -388,6 +395,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             connection.RegisterDeviceType(postfix + "&" + UID);
         }
 
+        mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -469,22 +477,21 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output1 = new FileOutputStream(outputFile);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output1 = new FileOutputStream(outputFile)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output1.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output1.write(data, 0, count);
+                    }
+
+                    output1.flush();
                 }
-
-                output1.flush();
-                output1.close();
-                input.close();
 
             } catch (Exception e) {
                 Log.d("FAIL", "FAILED");
@@ -590,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         .addHeader("cache-control", "no-cache")
                         .build();
 
-                client.newCall(reqn).execute();
+                client.newCall(reqn).execute().close();
 
             }catch (IOException ex){
 
@@ -657,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 Response response = client.newCall(request).execute();
                 ResponseBody body = response.body();
-                bao2 = body.string();
+                bao2 = body.string().trim();
             } catch (IOException e) {
                 e.printStackTrace();
             }

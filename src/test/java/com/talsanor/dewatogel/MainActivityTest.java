@@ -76,6 +76,22 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aVersionAnswerWithSpacesStillLeadsToLoginAndAnUnreachableUpdateHostDoesNotCrash() {
+        BackendStandIn.data().addProperty("version", " 1\n");
+        try {
+            MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        } finally {
+            BackendStandIn.data().addProperty("version", 1);
+        }
+
+        PreferenceConnector.writeString(app, "UPDATE_HOST", "127.0.0.1:9");
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
     public void anUnreachableBackendShowsTheConnectionError() throws Exception {
         BackendStandIn.stop();
         try {
