@@ -93,6 +93,17 @@ abstract class BaseActivity extends AppCompatActivity implements View.OnClickLis
         // Mendaftarkan broadcast receiver untuk notif baru
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("NewNotif"));
+
+        // Notifications that came while the screen was stopped are counted once the menu exists.
+        if (txtNotifCount != null) {
+            displayNotifCount();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onStop();
     }
 
     @Override

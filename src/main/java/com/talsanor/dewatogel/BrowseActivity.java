@@ -388,7 +388,6 @@ public class BrowseActivity extends BaseActivity {
                                         String contentDisposition, final String mimetype,
                                         long contentLength) {
                 verifyStoragePermissions(BrowseActivity.this);
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
                 final String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
@@ -396,6 +395,7 @@ public class BrowseActivity extends BaseActivity {
                         .setAction(getString(R.string.toast_yes), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                                 String cookies = CookieManager.getInstance().getCookie(url);
                                 request.addRequestHeader("Cookie", cookies);
@@ -435,19 +435,25 @@ public class BrowseActivity extends BaseActivity {
         String raw4 = raw3.replace("\"}", "");
         satuandmn = formatArray(raw4);
 
-        try {
-            domainapkpoker = new getExternalDomain().execute().get();
-            wadmn = new getExternalDomain().execute("wa").get();
-            linedmn = new getExternalDomain().execute("line").get();
-            teledmn = new getExternalDomain().execute("tele").get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The lists are fetched off the main thread; until they arrive they are empty.
+        pokerdmn = awadmn = ateledmn = alinedmn = new String[0];
+        new Thread(() -> {
+            try {
+                domainapkpoker = new getExternalDomain().execute().get();
+                wadmn = new getExternalDomain().execute("wa").get();
+                linedmn = new getExternalDomain().execute("line").get();
+                teledmn = new getExternalDomain().execute("tele").get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
-        pokerdmn = formatArray(domainapkpoker);
-        awadmn = formatArray(wadmn);
-        ateledmn = formatArray(teledmn);
-        alinedmn = formatArray(linedmn);
+            runOnUiThread(() -> {
+                pokerdmn = formatArray(domainapkpoker);
+                awadmn = formatArray(wadmn);
+                ateledmn = formatArray(teledmn);
+                alinedmn = formatArray(linedmn);
+            });
+        }).start();
 
         String rawlobby = "{\"hall-a.example,hall-b.example,r1.rooms.example,r2.rooms.example,r3.rooms.example,r4.rooms.example,r5.rooms.example,r6.rooms.example,px.rooms.example";
 
@@ -664,6 +670,16 @@ public class BrowseActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // both are set up together in onCreate, unless it ended early on the connection error
+        if (MessageReceiver != null) {
+            unregisterReceiver(MessageReceiver);
+            unbindService(mServerConn);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
 
         updateSharedPref("ACTIVITY", getClass().getSimpleName());
@@ -859,6 +875,10 @@ public class BrowseActivity extends BaseActivity {
     /*  FORMAT DOMAIN URL UTILITY  */
 
     private String [] formatArray (String in){
+        // a list that could not be fetched has no hosts
+        if (in == null) {
+            return new String[0];
+        }
         String out1 = in.replace("{\"", "");
         String out2 = out1.replace("\"}", "");
         String out3 = out2.replace("[\"", "");
@@ -1250,7 +1270,7 @@ public class BrowseActivity extends BaseActivity {
                         .build();
 
 
-                client.newCall(request1).execute();
+                client.newCall(request1).execute().close();
 
             } catch (IOException e) {
             } catch (JSONException e) {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.talsanor.dewatogel.fragment.ExternalBrowser;
 import com.talsanor.dewatogel.google.FireBaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.livechatinc.inappchat.ChatWindowActivity;
 
 import org.json.JSONObject;
@@ -78,8 +79,10 @@ public class BrowseActivityTest extends AppTest {
     }
 
     @Test
-    public void linksOutsideThePortalLeaveTheWebView() {
+    public void linksOutsideThePortalLeaveTheWebView() throws Exception {
         BrowseActivity browse = browse();
+        // the host lists arrive off the main thread; until then a Telegram link opens the in-app browser
+        waitFor(() -> route(browse, "https://t.me/x") && nextStarted(browse).getComponent() == null);
 
         assertTrue(route(browse, "https://poker.example/lobby"));
         Intent poker = nextStarted(browse);
@@ -98,6 +101,23 @@ public class BrowseActivityTest extends AppTest {
         Intent external = nextStarted(browse);
         assertEquals(ExternalBrowser.class.getName(), external.getComponent().getClassName());
         assertEquals("https://news.example/today", external.getStringExtra("url"));
+    }
+
+    @Test
+    public void whenTheHostListsCannotBeFetchedOutsideLinksOpenTheInAppBrowser() throws Exception {
+        int asked = BackendStandIn.received("/apk_poker.php").size();
+        JsonElement external = BackendStandIn.data().remove("external");
+        try {
+            BrowseActivity browse = browse();
+            waitFor(() -> BackendStandIn.received("/apk_poker.php").size() >= asked + 4);
+            Thread.sleep(500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            assertTrue(route(browse, "https://poker.example/lobby"));
+            assertEquals(ExternalBrowser.class.getName(), nextStarted(browse).getComponent().getClassName());
+        } finally {
+            BackendStandIn.data().add("external", external);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,8 +94,10 @@ public class PushTest extends AppTest {
         receive("First", "player1", "info", "");
         receive("Second", "", "info", "");
         receive("Not mine", "player2", "info", "");
-        SettingsActivity below = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> belowScreen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity below = belowScreen.get();
         assertEquals("2", badge(below).getText().toString());
+        belowScreen.pause().stop();
 
         NotifActivity list = Robolectric.buildActivity(NotifActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.list_notif);
@@ -103,6 +106,12 @@ public class PushTest extends AppTest {
         assertEquals("First body", ((Notification) listView.getAdapter().getItem(1)).getInfo());
         assertEquals(0, unread());
         assertEquals(View.GONE, badge(list).getVisibility());
+        belowScreen.restart().resume();
+        assertEquals(View.GONE, badge(below).getVisibility());
+
+        // a closed screen no longer hears of new messages
+        belowScreen.pause().stop().destroy();
+        receive("Third", "player1", "info", "");
         assertEquals(View.GONE, badge(below).getVisibility());
     }
 
