@@ -252,21 +252,21 @@ public class BrowseActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.frame_content);
+        FrameLayout contentFrameLayout = findViewById(R.id.frame_content);
         getLayoutInflater().inflate(R.layout.browse_activity2, contentFrameLayout);
 
 
-        notif_loading = (ProgressBar) findViewById(R.id.notif_loading);
-        Notif_list = (ListView) findViewById(R.id.notif_list);
-        NoMessage = (TextView) findViewById(R.id.NoMessage);
-        notif_count = (TextView) findViewById(R.id.notif_count);
-        loadmore = (TextView) findViewById(R.id.load_more);
-        removeAll = (TextView) findViewById(R.id.removeAll);
-        readAll = (TextView) findViewById(R.id.readAll);
+        notif_loading = findViewById(R.id.notif_loading);
+        Notif_list = findViewById(R.id.notif_list);
+        NoMessage = findViewById(R.id.NoMessage);
+        notif_count = findViewById(R.id.notif_count);
+        loadmore = findViewById(R.id.load_more);
+        removeAll = findViewById(R.id.removeAll);
+        readAll = findViewById(R.id.readAll);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        toolbar = findViewById(R.id.toolbar_main);
         layoutLoading = findViewById(R.id.layout_loading);
-        observableWebView = (ObservableWebView) findViewById(R.id.webView);
+        observableWebView = findViewById(R.id.webView);
 
         setSupportActionBar(toolbar);
         // to hide the title from toolbar
@@ -283,7 +283,7 @@ public class BrowseActivity extends BaseActivity {
 
         }
 
-        TextView UserText = (TextView) findViewById(R.id.greeting_text);
+        TextView UserText = findViewById(R.id.greeting_text);
         UserText.setText("HI, " + Username);
 
         FireBaseMessaging.getUser(String.valueOf(Username));
@@ -292,8 +292,8 @@ public class BrowseActivity extends BaseActivity {
 
         layoutLoading.setVisibility(View.VISIBLE);
 
-        notif_status = (TextView) findViewById(R.id.notif_status);
-        notification_switch = (Switch) findViewById(R.id.notif_switch);
+        notif_status = findViewById(R.id.notif_status);
+        notification_switch = findViewById(R.id.notif_switch);
 
         SharedPreferences perm = getSharedPreferences("true", 0);
         NotifPermission = perm.getString("PERMISSON", "false");
@@ -361,19 +361,19 @@ public class BrowseActivity extends BaseActivity {
 
 
 
-        messagebox = (RelativeLayout) findViewById(R.id.message_box);
-        settingbox = (RelativeLayout) findViewById(R.id.setting_box);
-        onOffSwitch = (Switch) findViewById(R.id.on_off_switch);
+        messagebox = findViewById(R.id.message_box);
+        settingbox = findViewById(R.id.setting_box);
+        onOffSwitch = findViewById(R.id.on_off_switch);
 
 
 
         observableWebView.setClickable(false);
 
-        loadingover = (RelativeLayout) findViewById(R.id.loading);
+        loadingover = findViewById(R.id.loading);
 
 
-        notif_button = (ImageView) findViewById(R.id.notif_button);
-        setting_button = (ImageView) findViewById(R.id.setting_button);
+        notif_button = findViewById(R.id.notif_button);
+        setting_button = findViewById(R.id.setting_button);
 
 
         // Start of Webchrome client
@@ -776,7 +776,7 @@ public class BrowseActivity extends BaseActivity {
         // Start Notification
         MenuItem notif = menu.findItem(R.id.menu_notif);
         ConstraintLayout notification = (ConstraintLayout) notif.getActionView();
-        txtNotifCount = (TextView) notification.findViewById(R.id.txt_badge);
+        txtNotifCount = notification.findViewById(R.id.txt_badge);
         MenuItem deposit_btn = menu.findItem(R.id.menu_deposit);
 
         if (Objects.equals(Uri.parse(observableWebView.getUrl()).getLastPathSegment(), "deposit.php")) {

@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             setBottomPreference();
         }
 
-        progressBar = (NumberProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         initFingerprintPref();
         initFilterNotifPref();
 
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 .addApi(LocationServices.API).build();
         mGoogleApiClient.connect();
 
-        TextView txt = (TextView) findViewById(R.id.txt_version);
+        TextView txt = findViewById(R.id.txt_version);
         txt.setText(getString(R.string.splash_version, packageInfo.versionName));
 
         StartMimeFunction();
