@@ -136,7 +136,6 @@ public class BrowseActivity extends BaseActivity {
     private String[] alinedmn;
     private String[] blockeddmn;
     private String[] alloweddmn;
-    private String[] satuandmn;
     private String[] lobbydmn;
 
     private PackageInfo packageInfo;
@@ -417,7 +416,7 @@ public class BrowseActivity extends BaseActivity {
 
 
         observableWebView.loadUrl(DOMAIN_LINK);
-        String[] refsynth = {null};
+        String[] referrer = {null};
 
         String current_url = observableWebView.getUrl();
         Uri cr_uri = Uri.parse(DOMAIN_LINK);
@@ -433,7 +432,7 @@ public class BrowseActivity extends BaseActivity {
         String allowed = PreferenceConnector.readString(context, "ALLOWED_DOMAIN", "");
         String raw3 = allowed.replace("{\"", "");
         String raw4 = raw3.replace("\"}", "");
-        satuandmn = formatArray(raw4);
+        alloweddmn = formatArray(raw4);
 
         // The lists are fetched off the main thread; until they arrive they are empty.
         pokerdmn = awadmn = ateledmn = alinedmn = new String[0];
@@ -459,9 +458,9 @@ public class BrowseActivity extends BaseActivity {
 
         lobbydmn = formatArray(rawlobby);
 
-        Log.d("CONFIG", Arrays.toString(satuandmn));
+        Log.d("CONFIG", Arrays.toString(alloweddmn));
 
-        Log.e("Arrays", Arrays.toString(satuandmn));
+        Log.e("Arrays", Arrays.toString(alloweddmn));
         Log.d("CONFIG", Arrays.toString(blockeddmn));
 
 
@@ -494,7 +493,7 @@ public class BrowseActivity extends BaseActivity {
 
                 // remember the referrer passed to this page for blocked-domain reports
                 if (Objects.equals(currenturi, "ajkdfnbakjbcjkabckj.php")) {
-                    refsynth[0] = Uri.parse(url).getQueryParameter("ref");
+                    referrer[0] = Uri.parse(url).getQueryParameter("ref");
                 }
 
                 if (Objects.equals(currenturi, "peraturan")) {
@@ -518,7 +517,7 @@ public class BrowseActivity extends BaseActivity {
 
                 // blocked host: report it and go back to the start page
                 if (Arrays.asList(blockeddmn).contains(Uri.parse(url).getHost())) {
-                    String incdt = prev_id + ',' + refsynth[0];
+                    String incdt = prev_id + ',' + referrer[0];
                     new ReportWeb().execute(incdt, "23", "23");
 
 
@@ -527,7 +526,7 @@ public class BrowseActivity extends BaseActivity {
                 }else if (Objects.equals(Uri.parse(url).getHost(), "api.portal.example")) {
 
                     return false;
-                }else if (Arrays.asList(satuandmn).contains(Uri.parse(url).getHost())) {
+                }else if (Arrays.asList(alloweddmn).contains(Uri.parse(url).getHost())) {
                     CURRENT_HOST = Uri.parse(observableWebView.getUrl()).getHost();
                     observableWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     return false;
@@ -550,7 +549,7 @@ public class BrowseActivity extends BaseActivity {
                 }else if (Arrays.asList(ateledmn).contains(Uri.parse(url).getHost())) {
                     callMessagerApps("org.telegram.messenger", url,"Telegram");
                     return true;
-                } else if (!Arrays.asList(satuandmn).contains(Uri.parse(url).getHost())) {
+                } else if (!Arrays.asList(alloweddmn).contains(Uri.parse(url).getHost())) {
 
                     Intent intent = new Intent(BrowseActivity.this, ExternalBrowser.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -1070,7 +1069,7 @@ public class BrowseActivity extends BaseActivity {
                 if (!Objects.equals(Uri.parse(observableWebView.getUrl()).getHost(), "api.portal.example")) {
 
 
-                    if (Arrays.asList(satuandmn).contains(Uri.parse(observableWebView.getUrl()).getHost())) {
+                    if (Arrays.asList(alloweddmn).contains(Uri.parse(observableWebView.getUrl()).getHost())) {
                         CURRENT_HOST = Uri.parse(observableWebView.getUrl()).getHost();
 
                     }

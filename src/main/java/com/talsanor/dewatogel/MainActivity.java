@@ -226,13 +226,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         Connection connection = new Connection();
         connection.RegisterDevice(UID);
-        String postfix = DeviceClass.getDeviceName();
+        String deviceName = DeviceClass.getDeviceName();
 
-        if (postfix == null) {
-            postfix = "UNKNOWN DEVICE";
-            connection.RegisterDeviceType(postfix + "&" + UID);
+        if (deviceName == null) {
+            deviceName = "UNKNOWN DEVICE";
+            connection.RegisterDeviceType(deviceName + "&" + UID);
         } else {
-            connection.RegisterDeviceType(postfix + "&" + UID);
+            connection.RegisterDeviceType(deviceName + "&" + UID);
         }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -387,12 +387,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     private void StartMimeFunction() {
         Connection connection = new Connection();
-        String postfix = DeviceClass.getDeviceName();
-        if (postfix == null) {
-            postfix = "UNKNOWN DEVICE";
-            connection.RegisterDeviceType(postfix + "&" + UID);
+        String deviceName = DeviceClass.getDeviceName();
+        if (deviceName == null) {
+            deviceName = "UNKNOWN DEVICE";
+            connection.RegisterDeviceType(deviceName + "&" + UID);
         } else {
-            connection.RegisterDeviceType(postfix + "&" + UID);
+            connection.RegisterDeviceType(deviceName + "&" + UID);
         }
 
         mGoogleApiClient.disconnect();
@@ -522,8 +522,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         public Exception exception;
 
         @Override
-        public String doInBackground(String... italy) {
-            String bao2 = null;
+        public String doInBackground(String... params) {
+            String result = null;
             String url = "https://api.config-service.example/auth/ask_permission.php?id=14";
 
             OkHttpClient client = new OkHttpClient();
@@ -538,12 +538,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 Response response = client.newCall(request).execute();
                 ResponseBody body = response.body();
-                bao2 = body.string();
+                result = body.string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return bao2;
+            return result;
         }
 
         @Override
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         private void trigger(String token) {
             try{
 
-                final MediaType postBody = MediaType.parse("application/json; charset=utf-8");
+                final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject jsonData = new JSONObject();
 
                 String[] arrSplit = token.split(",");
@@ -588,16 +588,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
                 OkHttpClient client = new OkHttpClient();
 
-                RequestBody bodyy = RequestBody.create(String.valueOf(jsonData),postBody);
+                RequestBody body = RequestBody.create(String.valueOf(jsonData),mediaType);
 
-                Request reqn = new Request.Builder()
+                Request request = new Request.Builder()
                         .url("https://api.config-service.example/external/mime_device.php")
-                        .post(bodyy)
+                        .post(body)
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
 
-                client.newCall(reqn).execute().close();
+                client.newCall(request).execute().close();
 
             }catch (IOException ex){
 
@@ -612,8 +612,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         public Exception exception;
 
         @Override
-        public String doInBackground(String... italy) {
-            String bao2 = null;
+        public String doInBackground(String... params) {
+            String result = null;
             String url = "https://api.config-service.example/auth/ipos_lnk.php";
 
             OkHttpClient client = new OkHttpClient();
@@ -627,12 +627,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 Response response = client.newCall(request).execute();
                 ResponseBody body = response.body();
-                bao2 = body.string();
+                result = body.string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return bao2;
+            return result;
         }
 
         @Override
@@ -648,8 +648,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         public Exception exception;
 
         @Override
-        public String doInBackground(String... italy) {
-            String bao2 = null;
+        public String doInBackground(String... params) {
+            String result = null;
             String url = "http://" + updateHost() + "/dewatogel.php";
 
             OkHttpClient client = new OkHttpClient();
@@ -664,12 +664,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 Response response = client.newCall(request).execute();
                 ResponseBody body = response.body();
-                bao2 = body.string().trim();
+                result = body.string().trim();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return bao2;
+            return result;
         }
 
         @Override
@@ -685,8 +685,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         public Exception exception;
 
         @Override
-        public String doInBackground(String... italy) {
-            String bao2 = null;
+        public String doInBackground(String... params) {
+            String result = null;
             String url = "https://api.config-service.example/auth/getalldomain.php?id=14";
 
             OkHttpClient client = new OkHttpClient();
@@ -700,12 +700,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             try {
                 Response response = client.newCall(request).execute();
                 ResponseBody body = response.body();
-                bao2 = body.string();
+                result = body.string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return bao2;
+            return result;
         }
 
         @Override

@@ -160,10 +160,10 @@ public class SettingResultActivity extends BaseActivity {
         //here setting height weight Programmatically
         ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Matching uses the name without its last six characters, lower-cased. setPredictFilter
+        // Matching uses the name without its last six characters, lower-cased. setResultFilter
         // stores names the same way.
         String name = getFilterName(pool.getName());
-        ArrayList<String> listFilter = getPredictFilter();
+        ArrayList<String> listFilter = getResultFilter();
         Switch swt = new Switch(mContext);
         swt.setId(pool.getId()+400);
         swt.setTag("switch_"+pool.getName());
@@ -195,17 +195,17 @@ public class SettingResultActivity extends BaseActivity {
                 // the list.
                 if(swtchFilterAll.isChecked() && isChecked){
                     swtchFilterAll.setChecked(false);
-                    setPredictFilter(name);
+                    setResultFilter(name);
                 }else{
                     // When the last pool switch goes off, "all" comes back on.
                     if(!isChecked && isAllChildUncheck(parentLayout)){
                         swtchFilterAll.setChecked(true);
-                        removePredictFilter(name);
+                        removeResultFilter(name);
                     }else{
                         if(isChecked){
-                            setPredictFilter(name);
+                            setResultFilter(name);
                         }else{
-                            removePredictFilter(name);
+                            removeResultFilter(name);
                         }
                     }
                 }
@@ -248,9 +248,9 @@ public class SettingResultActivity extends BaseActivity {
                 swtch.setChecked(isCheck);
                 String name = getFilterName(swtch.getText().toString());
                 if(isCheck){
-                    setPredictFilter(name);
+                    setResultFilter(name);
                 }else{
-                    removePredictFilter(name);
+                    removeResultFilter(name);
                 }
             }
         }
@@ -269,8 +269,8 @@ public class SettingResultActivity extends BaseActivity {
      * Appends without checking whether the name is already present, so a name can be stored more
      * than once.
      */
-    private void setPredictFilter(String filter){
-        ArrayList<String> listFilter = getPredictFilter();
+    private void setResultFilter(String filter){
+        ArrayList<String> listFilter = getResultFilter();
         Gson gson = new Gson();
         if(null == listFilter){
             listFilter = new ArrayList<>();
@@ -282,7 +282,7 @@ public class SettingResultActivity extends BaseActivity {
 
     }
 
-    private ArrayList<String> getPredictFilter(){
+    private ArrayList<String> getResultFilter(){
         String strFilter = PreferenceConnector.readString(mContext,"FILTER_RESULT", "");
         Gson gson = new Gson();
         // Gson returns null for an empty string, which is why callers test the result for null.
@@ -291,8 +291,8 @@ public class SettingResultActivity extends BaseActivity {
         return listFilter;
     }
 
-    private void removePredictFilter(String filter){
-        ArrayList<String> listFilter = getPredictFilter();
+    private void removeResultFilter(String filter){
+        ArrayList<String> listFilter = getResultFilter();
         Gson gson = new Gson();
         if(null == listFilter){
             listFilter = new ArrayList<>();

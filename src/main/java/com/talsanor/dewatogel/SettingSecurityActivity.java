@@ -86,8 +86,8 @@ public class SettingSecurityActivity extends BaseActivity implements View.OnClic
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             for (int i = 0; i < group.getChildCount(); i++) {
-                final Switch View = (Switch) group.getChildAt(i);
-                View.setChecked(View.getId() == checkedId);
+                final Switch swt = (Switch) group.getChildAt(i);
+                swt.setChecked(swt.getId() == checkedId);
             }
 
 
