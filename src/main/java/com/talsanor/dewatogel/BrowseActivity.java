@@ -182,9 +182,6 @@ public class BrowseActivity extends BaseActivity {
         setContext(this);
         updateSharedPref("ACTIVITY", getClass().getSimpleName());
 
-        Intent i = getIntent();
-        String IsCliked = i.getStringExtra("IsCliked");
-
 
         packageInfo = null;
         try {
@@ -418,21 +415,16 @@ public class BrowseActivity extends BaseActivity {
         observableWebView.loadUrl(DOMAIN_LINK);
         String[] referrer = {null};
 
-        String current_url = observableWebView.getUrl();
         Uri cr_uri = Uri.parse(DOMAIN_LINK);
         String prev_id = cr_uri.getQueryParameter("id");
 
 
 
         String blocked = PreferenceConnector.readString(context, "BLOCKED_DOMAIN", "");
-        String raw1 = blocked.replace("{\"", "");
-        String raw2 = raw1.replace("\"}", "");
-        String[] blockeddmn = formatArray(raw2);
+        String[] blockeddmn = formatArray(blocked.replace("{\"", "").replace("\"}", ""));
 
         String allowed = PreferenceConnector.readString(context, "ALLOWED_DOMAIN", "");
-        String raw3 = allowed.replace("{\"", "");
-        String raw4 = raw3.replace("\"}", "");
-        alloweddmn = formatArray(raw4);
+        alloweddmn = formatArray(allowed.replace("{\"", "").replace("\"}", ""));
 
         // The lists are fetched off the main thread; until they arrive they are empty.
         pokerdmn = awadmn = ateledmn = alinedmn = new String[0];
@@ -468,14 +460,11 @@ public class BrowseActivity extends BaseActivity {
             observableWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        int scrollHeight = BrowseActivity.this.observableWebView.getScrollY();
-
                     }
                 });
         } else {
             observableWebView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 public void onScrollChanged() {
-                    int scrollHeight = BrowseActivity.this.observableWebView.getScrollY();
                 }
             });
         }
@@ -878,15 +867,14 @@ public class BrowseActivity extends BaseActivity {
         if (in == null) {
             return new String[0];
         }
-        String out1 = in.replace("{\"", "");
-        String out2 = out1.replace("\"}", "");
-        String out3 = out2.replace("[\"", "");
-        String out4 = out3.replace("\"]", "");
-        String out5 = out4.replace("[", "");
-        String out6= out5.replace("]","");
-        String out7= out6.replace("\",\"",",");
-        String[] out8 = out7.split(",");
-        return out8;
+        return in.replace("{\"", "")
+                .replace("\"}", "")
+                .replace("[\"", "")
+                .replace("\"]", "")
+                .replace("[", "")
+                .replace("]", "")
+                .replace("\",\"", ",")
+                .split(",");
     }
 
 
@@ -1060,9 +1048,6 @@ public class BrowseActivity extends BaseActivity {
             if (observableWebView.getUrl() != null) {
                 Uri pr_uri = Uri.parse(prev_url);
                 String currenturi = pr_uri.getLastPathSegment();
-                String last_param = pr_uri.getFragment();
-                List<String> frag_mns = pr_uri.getPathSegments();
-                String prv_host = pr_uri.getHost();
 
                 invalidateOptionsMenu();
 
@@ -1154,12 +1139,11 @@ public class BrowseActivity extends BaseActivity {
         protected String doInBackground(String... contain) {
             OkHttpClient client = new OkHttpClient();
 
-            String contact = Arrays.toString(contain).replace("[", "");
-            String contact1 = contact.replace("]", "");
+            String contact = Arrays.toString(contain).replace("[", "").replace("]", "");
 
             String Ext_url;
-            if (!contact1.isEmpty()) {
-                Ext_url = "https://ext.domains.example/apk_poker.php?contact=" + contact1;
+            if (!contact.isEmpty()) {
+                Ext_url = "https://ext.domains.example/apk_poker.php?contact=" + contact;
             } else {
                 Ext_url = "https://ext.domains.example/apk_poker.php";
             }
@@ -1250,8 +1234,7 @@ public class BrowseActivity extends BaseActivity {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
                 JSONObject js = new JSONObject();
-                String raw2 = ids;
-                String[] arrids = raw2.split(",");
+                String[] arrids = ids.split(",");
                 String Ids = arrids[0];
                 String refs = arrids[1];
 

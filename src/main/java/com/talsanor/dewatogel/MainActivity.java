@@ -159,8 +159,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
 
         try {
-            String asps;
-            asps = new AskPermission().execute().get();
+            String asps = new AskPermission().execute().get();
             if (asps != null) {
                 Askpermit = Integer.parseInt(new AskPermission().execute().get());
             }
@@ -172,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         urlinpos = null;
         try {
-            urlinpos = (new GetUriIP().execute().get());
+            urlinpos = new GetUriIP().execute().get();
             PreferenceConnector.writeString(this, "BLOCKED_DOMAIN", urlinpos);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -180,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         ulrdmn = null;
         try {
-            ulrdmn = (new GetUriDM().execute().get());
+            ulrdmn = new GetUriDM().execute().get();
             PreferenceConnector.writeString(this, "ALLOWED_DOMAIN", ulrdmn);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -197,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 return;
             } else {
                 try {
-                    urlinpos = (new GetUriIP().execute().get());
+                    urlinpos = new GetUriIP().execute().get();
                     PreferenceConnector.writeString(this, "BLOCKED_DOMAIN", urlinpos);
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
@@ -214,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 return;
             } else {
                 try {
-                    ulrdmn = (new GetUriDM().execute().get());
+                    ulrdmn = new GetUriDM().execute().get();
                     PreferenceConnector.writeString(this, "ALLOWED_DOMAIN", ulrdmn);
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
@@ -264,8 +263,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final Intent i;
-                            i = new Intent(MainActivity.this, LoginActivity.class);
+                            final Intent i = new Intent(MainActivity.this, LoginActivity.class);
                             finish();
                             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             startActivityForResult(i, 0);
@@ -823,8 +821,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     private boolean passDueDate() {
-        boolean
-                Decision;
+        boolean Decision;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         String dueDateStr = PreferenceConnector.readString(this, "REMEMBER_DUE_DATE", "");
         //Get present date

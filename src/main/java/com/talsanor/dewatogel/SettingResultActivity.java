@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -106,8 +105,6 @@ public class SettingResultActivity extends BaseActivity {
         ImageView img = createImgView(pool);
         layout.addView(img);
         Switch swtch = createSwtch(pool);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layout.addView(swtch);
 
         // Both views must already be added and carry ids here, because clone copies constraints
@@ -261,8 +258,7 @@ public class SettingResultActivity extends BaseActivity {
      * six characters throws StringIndexOutOfBoundsException.
      */
     private String getFilterName(String strSourceName){
-        String name = strSourceName.substring(0, strSourceName.length() - 6);
-        return name;
+        return strSourceName.substring(0, strSourceName.length() - 6);
     }
 
     /**

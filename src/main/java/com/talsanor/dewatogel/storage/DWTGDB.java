@@ -116,7 +116,7 @@ public class DWTGDB {
         int count = cursor.getInt(0);
         cursor.close();
         db.close();
-        return (count <= 0) ? true : false;
+        return count <= 0;
     }
 
     /**
@@ -203,7 +203,7 @@ public class DWTGDB {
     public List<String[]> nextNotif(Context ctx, String idplayer, int limit, int id_server){
         db = ctx.openOrCreateDatabase("DWTGDB-1.db",Context.MODE_PRIVATE, null);
 
-        android.util.Log.d("MIME", "SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+id_server+","+limit+";");
+        Log.d("MIME", "SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+id_server+","+limit+";");
         Cursor crs = db.rawQuery("SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+id_server+","+limit+";", null);
 
         crs.moveToFirst();
@@ -346,8 +346,7 @@ public class DWTGDB {
         }
 
         ContentValues cv = new ContentValues();
-        Cursor cursor;
-        cursor = db.rawQuery("select _id, title, body, imgntf, date from " + "notification"
+        Cursor cursor = db.rawQuery("select _id, title, body, imgntf, date from notification"
                 + " where _id = ?", new String[] { String.valueOf(id) });
 
         if (cursor.moveToNext()) {
