@@ -236,7 +236,7 @@ public class BrowseActivity extends BaseActivity {
         }
 
 
-        SharedPreferences RUNNING = getSharedPreferences("true", 0);
+        SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
         SharedPreferences.Editor FINISHING = RUNNING.edit();
 
         FINISHING.putString("RUNNING", "true");
@@ -291,7 +291,7 @@ public class BrowseActivity extends BaseActivity {
         notif_status = findViewById(R.id.notif_status);
         notification_switch = findViewById(R.id.notif_switch);
 
-        SharedPreferences perm = getSharedPreferences("true", 0);
+        SharedPreferences perm = getSharedPreferences("true", MODE_PRIVATE);
         NotifPermission = perm.getString("PERMISSON", "false");
 
         WebView.setWebContentsDebuggingEnabled(true);
@@ -627,7 +627,7 @@ public class BrowseActivity extends BaseActivity {
     /*   MAIN UTILITY   */
 
     private void NotifTurn() {
-        SharedPreferences perm = getSharedPreferences("true", 0);
+        SharedPreferences perm = getSharedPreferences("true", MODE_PRIVATE);
         NotifPermission = perm.getString("PERMISSON", "false");
         SharedPreferences.Editor PERM = perm.edit();
         if (Objects.equals(NotifPermission, "false")) {
@@ -648,7 +648,7 @@ public class BrowseActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        SharedPreferences RUNNING = getSharedPreferences("true", 0);
+        SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
         SharedPreferences.Editor FINISHING = RUNNING.edit();
 
         FINISHING.putString("RUNNING", "false");
@@ -825,7 +825,7 @@ public class BrowseActivity extends BaseActivity {
 
     private void livechat(String VisitorName) {
 
-        SharedPreferences live_chat = getSharedPreferences("live_chat", 0);
+        SharedPreferences live_chat = getSharedPreferences("live_chat", MODE_PRIVATE);
         String licence_number = live_chat.getString("live_chat_license", "");
 
         Intent intent = new Intent(BrowseActivity.this, ChatWindowActivity.class);
@@ -977,7 +977,7 @@ public class BrowseActivity extends BaseActivity {
 
                                     finish();
 
-                                    SharedPreferences RUNNING = getSharedPreferences("true", 0);
+                                    SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
                                     SharedPreferences.Editor FINISHING = RUNNING.edit();
 
                                     FINISHING.putString("RUNNING", "false");

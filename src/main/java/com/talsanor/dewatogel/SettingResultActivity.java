@@ -121,15 +121,14 @@ public class SettingResultActivity extends BaseActivity {
             constraintSet.connect(swtch.getId(), ConstraintSet.TOP, swtch.getId() - 1, ConstraintSet.BOTTOM);
         }else{
             if(index == 1){
-                // 0 is ConstraintSet.PARENT_ID, which pins the first row to the top of the layout.
-                constraintSet.connect(swtch.getId(), ConstraintSet.TOP, 0 , ConstraintSet.TOP);
+                constraintSet.connect(swtch.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             }
         }
 
         constraintSet.connect(swtch.getId(), ConstraintSet.LEFT, guideLayout.getId(), ConstraintSet.LEFT);
         // Together with width 0 from createSwtch, this stretches the switch from the guideline to
         // the parent's right edge.
-        constraintSet.connect(swtch.getId(), ConstraintSet.RIGHT,0, ConstraintSet.RIGHT);
+        constraintSet.connect(swtch.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
         constraintSet.applyTo(layout);
     }
 

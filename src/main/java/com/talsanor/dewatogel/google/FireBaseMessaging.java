@@ -112,7 +112,7 @@ public class FireBaseMessaging extends FirebaseMessagingService {
      */
     private boolean isOn() {
         if (status == null) {
-            return "true".equals(getSharedPreferences("true", 0).getString("PERMISSON", "false"));
+            return "true".equals(getSharedPreferences("true", MODE_PRIVATE).getString("PERMISSON", "false"));
         }
         return "ON".equals(status);
     }
