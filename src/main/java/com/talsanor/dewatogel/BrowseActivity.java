@@ -236,11 +236,11 @@ public class BrowseActivity extends BaseActivity {
         }
 
 
-        SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
-        SharedPreferences.Editor FINISHING = RUNNING.edit();
+        SharedPreferences prefs = getSharedPreferences("true", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        FINISHING.putString("RUNNING", "true");
-        FINISHING.apply();
+        editor.putString("RUNNING", "true");
+        editor.apply();
 
 
 
@@ -629,30 +629,30 @@ public class BrowseActivity extends BaseActivity {
     private void NotifTurn() {
         SharedPreferences perm = getSharedPreferences("true", MODE_PRIVATE);
         NotifPermission = perm.getString("PERMISSON", "false");
-        SharedPreferences.Editor PERM = perm.edit();
+        SharedPreferences.Editor editor = perm.edit();
         if (Objects.equals(NotifPermission, "false")) {
-            PERM.putString("PERMISSON", "true");
+            editor.putString("PERMISSON", "true");
             notification_switch.setChecked(true);
             notif_status.setText("ON");
             notif_status.setTextColor(Color.parseColor("#FF2CD71C"));
 			FireBaseMessaging.notifStatus("ON");
         } else {
-            PERM.putString("PERMISSON", "false");
+            editor.putString("PERMISSON", "false");
             notification_switch.setChecked(false);
             notif_status.setText("OFF");
             notif_status.setTextColor(Color.parseColor("#FFDD0505"));
 			FireBaseMessaging.notifStatus("OFF");
         }
-        PERM.apply();
+        editor.apply();
     }
 
     @Override
     protected void onStop() {
-        SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
-        SharedPreferences.Editor FINISHING = RUNNING.edit();
+        SharedPreferences prefs = getSharedPreferences("true", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        FINISHING.putString("RUNNING", "false");
-        FINISHING.apply();
+        editor.putString("RUNNING", "false");
+        editor.apply();
         super.onStop();
 
     }
@@ -977,11 +977,11 @@ public class BrowseActivity extends BaseActivity {
 
                                     finish();
 
-                                    SharedPreferences RUNNING = getSharedPreferences("true", MODE_PRIVATE);
-                                    SharedPreferences.Editor FINISHING = RUNNING.edit();
+                                    SharedPreferences prefs = getSharedPreferences("true", MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = prefs.edit();
 
-                                    FINISHING.putString("RUNNING", "false");
-                                    FINISHING.apply();
+                                    editor.putString("RUNNING", "false");
+                                    editor.apply();
 
                                     startActivityForResult(intent, 0);
                                     overridePendingTransition(0, 0);

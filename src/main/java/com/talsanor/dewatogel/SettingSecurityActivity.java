@@ -103,7 +103,7 @@ public class SettingSecurityActivity extends BaseActivity implements View.OnClic
      */
     public void toggle(View v) {
         ((RadioGroup) v.getParent()).check(v.getId());
-        Switch button = ((Switch) v);
+        Switch button = (Switch) v;
         boolean isRememberMe = PreferenceConnector.readBoolean(mContext, "REMEMBER_ME", false);
         int previousDue = PreferenceConnector.readInt(mContext, "REMEMBER_DURATION", 0);
         int currentDue = Integer.parseInt(v.getTag().toString());

@@ -197,14 +197,13 @@ public class DWTGDB {
     }
 
     /**
-     * id_server is the number of rows to skip, not an id. With offset 10 and limit 10 it returns
-     * the 11th to 20th rows by descending id.
+     * With offset 10 and limit 10 it returns the 11th to 20th rows by descending id.
      */
-    public List<String[]> nextNotif(Context ctx, String idplayer, int limit, int id_server){
+    public List<String[]> nextNotif(Context ctx, String idplayer, int limit, int offset){
         db = ctx.openOrCreateDatabase("DWTGDB-1.db",Context.MODE_PRIVATE, null);
 
-        Log.d("MIME", "SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+id_server+","+limit+";");
-        Cursor crs = db.rawQuery("SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+id_server+","+limit+";", null);
+        Log.d("MIME", "SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+offset+","+limit+";");
+        Cursor crs = db.rawQuery("SELECT * FROM "+notifTable(idplayer)+" WHERE 1 ORDER BY `id` DESC LIMIT "+offset+","+limit+";", null);
 
         crs.moveToFirst();
         List<String[]> list = new ArrayList<String[]>();
